@@ -1,0 +1,204 @@
+package com.gardadex.crmautodialer;
+
+/* AAPT normally regenerates this file each time it processes your APK resources.
+ * Any changes you make to this file will be lost.
+ * To edit the contents of this file, edit the resources from which this file is generated.
+ */
+public final class R {
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f040000;
+        public static final int activity_vertical_margin = 0x7f040001;
+    }
+    public static final class drawable {
+        public static final int aboutblck = 0x7f020000;
+        public static final int aboutselection = 0x7f020001;
+        public static final int aboutwht = 0x7f020002;
+        public static final int backlogin = 0x7f020003;
+        public static final int bonrix_lead_login = 0x7f020004;
+        public static final int btn_remark_close = 0x7f020005;
+        public static final int btnselection = 0x7f020006;
+        public static final int callselection = 0x7f020007;
+        public static final int callstart = 0x7f020008;
+        public static final int callstartt = 0x7f020009;
+        public static final int checkboxselector = 0x7f02000a;
+        public static final int checked = 0x7f02000b;
+        public static final int endselection = 0x7f02000c;
+        public static final int exit = 0x7f02000d;
+        public static final int gradient_edittext = 0x7f02000e;
+        public static final int gradient_logintop = 0x7f02000f;
+        public static final int hours = 0x7f020010;
+        public static final int ic_launcher = 0x7f020011;
+        public static final int logo = 0x7f020012;
+        public static final int minutes = 0x7f020013;
+        public static final int minutescallwork = 0x7f020014;
+        public static final int nbtn = 0x7f020015;
+        public static final int pbtn = 0x7f020016;
+        public static final int plussec = 0x7f020017;
+        public static final int rec = 0x7f020018;
+        public static final int refresh = 0x7f020019;
+        public static final int seconds = 0x7f02001a;
+        public static final int settingblck = 0x7f02001b;
+        public static final int settingselection = 0x7f02001c;
+        public static final int settingwht = 0x7f02001d;
+        public static final int slim_spinner_normal = 0x7f02001e;
+        public static final int slim_spinner_pressed = 0x7f02001f;
+        public static final int spinnerselection = 0x7f020020;
+        public static final int stopcall = 0x7f020021;
+        public static final int stopcalll = 0x7f020022;
+        public static final int uncheck = 0x7f020023;
+    }
+    public static final class id {
+        public static final int RelativeLayout1 = 0x7f060000;
+        public static final int ScrollView01 = 0x7f06001f;
+        public static final int Tblrow71 = 0x7f060043;
+        public static final int btnCancel = 0x7f06000e;
+        public static final int btnLoginOK = 0x7f060019;
+        public static final int btnRemarkclose = 0x7f06001e;
+        public static final int btnSchedule = 0x7f06002d;
+        public static final int btnUpdate = 0x7f06000d;
+        public static final int btnaddall = 0x7f060070;
+        public static final int btnaddseconds = 0x7f06004b;
+        public static final int btnback = 0x7f060045;
+        public static final int btncalllog = 0x7f060041;
+        public static final int btncancelalert = 0x7f060040;
+        public static final int btneterate = 0x7f060050;
+        public static final int btneterateclose = 0x7f06004e;
+        public static final int btnhours = 0x7f060046;
+        public static final int btnlookup = 0x7f060075;
+        public static final int btnminutes = 0x7f060047;
+        public static final int btnnext = 0x7f06007b;
+        public static final int btnremoveall = 0x7f060071;
+        public static final int btnsavealert = 0x7f06003f;
+        public static final int btnseconds = 0x7f060048;
+        public static final int btnskiptimer = 0x7f060049;
+        public static final int btnstophandler = 0x7f06004c;
+        public static final int btnstoptimer = 0x7f06004a;
+        public static final int btnupload = 0x7f060044;
+        public static final int btnyesresp = 0x7f06002f;
+        public static final int buttonadddetsec = 0x7f060065;
+        public static final int buttoncallend = 0x7f06006c;
+        public static final int buttoncallstart = 0x7f06006b;
+        public static final int buttoncd = 0x7f060068;
+        public static final int buttonexit = 0x7f06006d;
+        public static final int buttonmc = 0x7f060066;
+        public static final int call = 0x7f06006a;
+        public static final int callnbnbn = 0x7f060063;
+        public static final int checkBoxcont = 0x7f060056;
+        public static final int chkboxautoupload = 0x7f060037;
+        public static final int chkboxcallrecord = 0x7f060036;
+        public static final int chkboxremarkdlg = 0x7f060038;
+        public static final int chkbxSave = 0x7f060017;
+        public static final int editTextremark = 0x7f060029;
+        public static final int edtStartDT = 0x7f06000a;
+        public static final int edtStartTIME = 0x7f06000b;
+        public static final int edtcustome = 0x7f06003c;
+        public static final int edtcustomesec = 0x7f06003e;
+        public static final int edtdate = 0x7f060074;
+        public static final int edtleadcount = 0x7f060078;
+        public static final int edtreadsectimer = 0x7f06003a;
+        public static final int imageView2 = 0x7f060012;
+        public static final int imageabt = 0x7f06000f;
+        public static final int imagepermission = 0x7f06001b;
+        public static final int imagesett = 0x7f060061;
+        public static final int imaggjgeabt = 0x7f060060;
+        public static final int linearBotoom = 0x7f06002b;
+        public static final int linearLayout1 = 0x7f060057;
+        public static final int linearMain = 0x7f060013;
+        public static final int linlaybackgroundimg = 0x7f060001;
+        public static final int linlaysmsmain = 0x7f060052;
+        public static final int linlaysmsrow = 0x7f060053;
+        public static final int listView1 = 0x7f060067;
+        public static final int listviewdatelookup = 0x7f06004d;
+        public static final int lvleadstatus = 0x7f06007a;
+        public static final int lvrowbuttonlead = 0x7f06006e;
+        public static final int main = 0x7f060011;
+        public static final int play_file_list = 0x7f060042;
+        public static final int radioButtonServer1 = 0x7f060034;
+        public static final int radioButtonServer11 = 0x7f060026;
+        public static final int radioButtonServer2 = 0x7f060035;
+        public static final int radioButtonServer22 = 0x7f060027;
+        public static final int radioGroupserver = 0x7f060025;
+        public static final int relativetop = 0x7f06001c;
+        public static final int rellay_listrow = 0x7f060051;
+        public static final int scrollView1 = 0x7f060069;
+        public static final int spin_Fail_remark = 0x7f060023;
+        public static final int spin_eteratestatus = 0x7f06004f;
+        public static final int spin_succes_remark = 0x7f060033;
+        public static final int spin_succes_remark22 = 0x7f060032;
+        public static final int spinnerTarget = 0x7f06007c;
+        public static final int spinnerTargetttl = 0x7f06007d;
+        public static final int spinprefics = 0x7f06003b;
+        public static final int tabhghlgheRow11 = 0x7f06006f;
+        public static final int tableRow00 = 0x7f060006;
+        public static final int tableRow1 = 0x7f060009;
+        public static final int tableRow11 = 0x7f060021;
+        public static final int tableRow12 = 0x7f060062;
+        public static final int tableRow1456 = 0x7f060030;
+        public static final int tableRow22 = 0x7f060003;
+        public static final int tableRow6 = 0x7f06000c;
+        public static final int tablfgeRow1456 = 0x7f060073;
+        public static final int tablgheRow11 = 0x7f060076;
+        public static final int tbl5 = 0x7f06002c;
+        public static final int tbl6 = 0x7f06002e;
+        public static final int tefdxtView2 = 0x7f060072;
+        public static final int texdfdtView2 = 0x7f060079;
+        public static final int texghtVi = 0x7f060077;
+        public static final int text1 = 0x7f060058;
+        public static final int text2 = 0x7f060059;
+        public static final int text3 = 0x7f06005a;
+        public static final int text4 = 0x7f06005b;
+        public static final int text5 = 0x7f06005c;
+        public static final int text6 = 0x7f06005d;
+        public static final int text7 = 0x7f06005e;
+        public static final int text8 = 0x7f06005f;
+        public static final int textVfgfgiew1 = 0x7f06001a;
+        public static final int textVghiew2 = 0x7f060024;
+        public static final int textVi = 0x7f060028;
+        public static final int textVie5435w1 = 0x7f06003d;
+        public static final int textView1 = 0x7f060002;
+        public static final int textView1111 = 0x7f060039;
+        public static final int textView2 = 0x7f060020;
+        public static final int textView3 = 0x7f06001d;
+        public static final int textViewkey = 0x7f060022;
+        public static final int textViewkey22 = 0x7f060031;
+        public static final int textViewresponse = 0x7f06002a;
+        public static final int txtNoConnection = 0x7f060018;
+        public static final int txtPassword = 0x7f060015;
+        public static final int txtStartDate = 0x7f060007;
+        public static final int txtStartTime = 0x7f060008;
+        public static final int txtUrl = 0x7f060016;
+        public static final int txtUserId = 0x7f060014;
+        public static final int txtcurrentSch = 0x7f060004;
+        public static final int txtcurrentSchedule = 0x7f060005;
+        public static final int txtdetsec = 0x7f060064;
+        public static final int txtheader = 0x7f060010;
+        public static final int txtsmsmsg = 0x7f060055;
+        public static final int txtsmstitle = 0x7f060054;
+    }
+    public static final class layout {
+        public static final int activity_dialog_reschedule = 0x7f030000;
+        public static final int activity_login = 0x7f030001;
+        public static final int alertresponse_failed = 0x7f030002;
+        public static final int alertresponse_sucess = 0x7f030003;
+        public static final int alertstatus = 0x7f030004;
+        public static final int call_log = 0x7f030005;
+        public static final int callseconds = 0x7f030006;
+        public static final int dateselective = 0x7f030007;
+        public static final int dialog_eterate = 0x7f030008;
+        public static final int list_row = 0x7f030009;
+        public static final int listviewmulticol = 0x7f03000a;
+        public static final int maincall = 0x7f03000b;
+        public static final int rowleadbutton = 0x7f03000c;
+        public static final int selective_leadstatus = 0x7f03000d;
+        public static final int spinner = 0x7f03000e;
+        public static final int spinnertitle = 0x7f03000f;
+        public static final int spinnertitlefail = 0x7f030010;
+    }
+    public static final class string {
+        public static final int action_settings = 0x7f050002;
+        public static final int app_name = 0x7f050000;
+        public static final int hello_world = 0x7f050001;
+    }
+}
