@@ -1,0 +1,7 @@
+package com.gardadex.crmautodialer;
+
+/**
+ * The type of MainActivity's message list; it holds nothing yet.
+ */
+public class SmsBean {
+}
