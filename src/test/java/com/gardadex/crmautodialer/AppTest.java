@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -82,6 +83,17 @@ public abstract class AppTest {
 
 	protected static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The newest dialog on screen that holds the view, or null. */
+	protected static Dialog shown(int id) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
 	}
 
 	protected static void click(Activity a, int id) {
