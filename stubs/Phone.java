@@ -3,6 +3,8 @@
  * lacks; compiled with the tests. It takes the call that the app starts, broadcasts the phone's
  * states to the app's receivers, runs the services that the app starts (Robolectric only records
  * them), covers the app's screen during the call, and writes the call to a CallLog provider.
+ * Its recorder (the shadow of MediaRecorder, named in robolectric.properties) writes the recorded
+ * bytes to the file that the app gives it, as a phone's recorder does.
  */
 package stubs;
 
@@ -16,11 +18,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -31,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 public class Phone {
 
@@ -92,6 +103,37 @@ public class Phone {
 		}
 	}
 
+	/** The phone's recorder: from start to release it writes an AMR 3GP file to the output path. */
+	@Implements(MediaRecorder.class)
+	public static class Recorder extends ShadowMediaRecorder {
+		private FileOutputStream out;
+
+		@Implementation
+		@Override
+		protected void start() {
+			super.start();
+			try {
+				out = new FileOutputStream(getOutputPath());
+				out.write("\0\0\0\u001cftyp3gp4\0\0\0\0isom3gp4\0\0\0\u0008free#!AMR\n".getBytes(StandardCharsets.ISO_8859_1));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Implementation
+		@Override
+		protected void release() {
+			super.release();
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	public final CallLogProvider callLog;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ActivityController<? extends Activity> screen;
@@ -101,6 +143,7 @@ public class Phone {
 	/** A phone whose in-call screen covers the given activity. */
 	public Phone(ActivityController<? extends Activity> screen) {
 		this.screen = screen;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		callLog = Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 	}
 

@@ -19,6 +19,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 
 /**
  * Uploads the recordings in CRMAutoLead in the background after a remark, deletes each file
@@ -56,8 +57,8 @@ public class AutoMyService extends Service {
 				entity.addPart("file", new FileBody(file));
 				postRequest.setEntity(entity);
 				HttpResponse response = httpClient.execute(postRequest);
-				EntityUtils.consume(response.getEntity());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				JSONArray answer = new JSONArray(EntityUtils.toString(response.getEntity(), "UTF-8"));
+				if (answer.getJSONObject(0).getString("responseCode").equals("1")) {
 					file.delete();
 				}
 			} catch (Exception e) {

@@ -2123,6 +2123,7 @@ public class MainActivity extends Activity {
 					while (strordertoken1.hasMoreTokens())
 					{
 						String n1oreder1 = strordertoken1.nextToken().trim();
+						n1oreder1 = n1oreder1.substring(n1oreder1.indexOf(":-") + 2).trim();
 						arr.add(n1oreder1);
 					}
 					

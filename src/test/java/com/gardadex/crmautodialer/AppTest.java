@@ -10,10 +10,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,16 +25,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.CrmServer;
+import stubs.Phone;
 
-/** Runs each test against a fresh CRM stand-in on a free port of 127.0.0.1. */
+/** Runs each test against a fresh CRM stand-in on a free port of 127.0.0.1, on the phone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected CrmServer crm;
 	protected String host;
 	protected Application app;
+	protected MainActivity main;
+	protected Phone phone;
 
 	@Before
 	public void startCrm() throws Exception {
@@ -57,11 +65,44 @@ public abstract class AppTest {
 				.putString(Config.PREF_HOSTURL, host).putString(Config.PREF_TELLYID, "7").commit();
 	}
 
-	protected MainActivity startMain() {
+	/** Opens the dialer screen on the phone, once the host points at the stand-in. */
+	protected void open() {
 		assertTrue(prefs().getString(Config.PREF_HOSTURL, "").startsWith("127.0.0.1:"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		phone = new Phone(screen);
 		waitFor(() -> Config.listChangeStatus22.size() > 1);
-		return main;
+	}
+
+	/** Starts the session: waits for the lead, or for the word that there is none. */
+	protected void start() {
+		click(main, R.id.buttoncallstart);
+		ListView list = main.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+				|| "There is no any Leads to Call.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Dials the lead on screen and hangs up after the seconds; answers the remark dialog. */
+	protected Dialog call(long seconds, int remarkView) {
+		phone.placeCall();
+		phone.hangUp(seconds);
+		waitFor(() -> shown(remarkView) != null);
+		return shown(remarkView);
+	}
+
+	protected void sendFail(Dialog fail, int reason) {
+		((Spinner) fail.findViewById(R.id.spin_Fail_remark)).setSelection(reason);
+		click(fail, R.id.btnyesresp);
+		waitFor(() -> shown(R.id.btnskiptimer) != null);
+	}
+
+	protected Map<String, String> lastFollowUp(String lead) {
+		List<Map<String, String>> followUps = crm.lead(lead).followUps;
+		return followUps.get(followUps.size() - 1);
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Runs the main looper until the condition holds; background tasks run on real threads. */
@@ -79,10 +120,6 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	protected static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The newest dialog on screen that holds the view, or null. */
@@ -104,6 +141,14 @@ public abstract class AppTest {
 	protected static void click(Dialog d, int id) {
 		d.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog d, int id) {
+		return text(d.getWindow().getDecorView(), id);
 	}
 
 	protected static String text(View root, int id) {

@@ -30,62 +30,19 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class CallFlowTest extends AppTest {
-	private ActivityController<MainActivity> screen;
-	private MainActivity main;
-	private stubs.Phone phone;
-
-	private void open() {
-		assertTrue(prefs().getString(Config.PREF_HOSTURL, "").startsWith("127.0.0.1:"));
-		screen = Robolectric.buildActivity(MainActivity.class).setup();
-		main = screen.get();
-		phone = new stubs.Phone(screen);
-		waitFor(() -> Config.listChangeStatus22.size() > 1);
-	}
-
-	private void start() {
-		click(main, R.id.buttoncallstart);
-		ListView list = main.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-				|| "There is no any Leads to Call.".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Dials the lead on screen and hangs up after the seconds; answers the remark dialog. */
-	private Dialog call(long seconds, int remarkView) {
-		phone.placeCall();
-		phone.hangUp(seconds);
-		waitFor(() -> shown(remarkView) != null);
-		return shown(remarkView);
-	}
-
-	private Map<String, String> lastFollowUp(String lead) {
-		List<Map<String, String>> followUps = crm.lead(lead).followUps;
-		return followUps.get(followUps.size() - 1);
-	}
-
-	private void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private void sendFail(Dialog fail, int reason) {
-		((Spinner) fail.findViewById(R.id.spin_Fail_remark)).setSelection(reason);
-		click(fail, R.id.btnyesresp);
-		waitFor(() -> shown(R.id.btnskiptimer) != null);
-	}
-
 	@Test
 	public void answeredCallSendsTheSuccessRemarkAndTheCountdownDialsTheNextLead() {
 		loggedIn();
 		open();
 		start();
 		Dialog success = call(42, R.id.spin_succes_remark);
-		assertTrue(text(main.getWindow().getDecorView(), R.id.call).contains("Phone Number:- 9876500001"));
-		assertTrue(text(main.getWindow().getDecorView(), R.id.call).contains("Call duration in sec:- 42"));
+		assertTrue(text(main, R.id.call).contains("Phone Number:- 9876500001"));
+		assertTrue(text(main, R.id.call).contains("Call duration in sec:- 42"));
 		Spinner status = success.findViewById(R.id.spin_succes_remark);
 		Spinner state = success.findViewById(R.id.spin_succes_remark22);
 		assertEquals("Interested", status.getAdapter().getItem(1));
@@ -155,7 +112,7 @@ public class CallFlowTest extends AppTest {
 		Dialog fail = call(0, R.id.spin_Fail_remark);
 		click(fail, R.id.btnSchedule);
 		Dialog schedule = shown(R.id.btnUpdate);
-		assertEquals("NA", text(schedule.getWindow().getDecorView(), R.id.txtcurrentSchedule));
+		assertEquals("NA", text(schedule, R.id.txtcurrentSchedule));
 		EditText date = schedule.findViewById(R.id.edtStartDT);
 		date.setText("2027-1-5");
 		click(schedule, R.id.btnUpdate);
@@ -188,7 +145,7 @@ public class CallFlowTest extends AppTest {
 		sendFail(call(0, R.id.spin_Fail_remark), 1);
 		Dialog countdown = shown(R.id.btnskiptimer);
 		click(countdown, R.id.btnaddseconds);
-		assertTrue(Integer.parseInt(text(countdown.getWindow().getDecorView(), R.id.btnseconds)) >= 14);
+		assertTrue(Integer.parseInt(text(countdown, R.id.btnseconds)) >= 14);
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertTrue(countdown.isShowing());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -255,7 +212,7 @@ public class CallFlowTest extends AppTest {
 		assertEquals(List.of("1"), crm.openSessions());
 		click(main, R.id.buttoncallend);
 		assertEquals(List.of(), crm.openSessions());
-		assertEquals("00:00:00", text(main.getWindow().getDecorView(), R.id.txtdetsec));
+		assertEquals("00:00:00", text(main, R.id.txtdetsec));
 		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

@@ -26,10 +26,9 @@ public class MainActivityTest extends AppTest {
 	public void startShowsTheLeadAndDialsItAfterTheReadTime() {
 		loggedIn();
 		prefs().edit().putInt(Config.PREF_READ_SECOND, 3).commit();
-		MainActivity main = startMain();
-		click(main, R.id.buttoncallstart);
+		open();
+		start();
 		ListView list = main.findViewById(R.id.listView1);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Mobile: 9876500001", text(row, R.id.text1));
@@ -46,9 +45,9 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void settingsAreSavedShownAgainAndEmptyReadSecondsRefused() {
 		loggedIn();
-		MainActivity main = startMain();
+		open();
 		click(main, R.id.imagesett);
-		Dialog settings = dialog();
+		Dialog settings = shown(R.id.btnsavealert);
 		((CheckBox) settings.findViewById(R.id.chkboxcallrecord)).setChecked(true);
 		((CheckBox) settings.findViewById(R.id.chkboxremarkdlg)).setChecked(false);
 		((Spinner) settings.findViewById(R.id.spinprefics)).setSelection(4);
@@ -61,14 +60,13 @@ public class MainActivityTest extends AppTest {
 		assertEquals("0091", prefs().getString(Config.PREFICS_CODE_PREFERENCE, ""));
 
 		click(main, R.id.imagesett);
-		Dialog again = dialog();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Dialog again = shown(R.id.btnsavealert);
 		assertTrue(((CheckBox) again.findViewById(R.id.chkboxcallrecord)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.chkboxremarkdlg)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.chkboxautoupload)).isChecked());
 		assertEquals(4, ((Spinner) again.findViewById(R.id.spinprefics)).getSelectedItemPosition());
-		assertEquals("0091", text(again.findViewById(android.R.id.content), R.id.edtcustome));
-		assertEquals("7", text(again.findViewById(android.R.id.content), R.id.edtcustomesec));
+		assertEquals("0091", text(again, R.id.edtcustome));
+		assertEquals("7", text(again, R.id.edtcustomesec));
 		EditText read = again.findViewById(R.id.edtreadsectimer);
 		assertEquals("4", read.getText().toString());
 
