@@ -20,7 +20,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -65,7 +64,8 @@ public class CallFlowTest extends AppTest {
 
 		assertNotNull(shown(R.id.btnskiptimer));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		waitFor(() -> shown(R.id.btnskiptimer) == null && ((ListView) main.findViewById(R.id.listView1)).getAdapter().getCount() > 0);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertNull(shown(R.id.btnskiptimer));
 		assertEquals("9876500002", phone.placeCall());
 	}
 
