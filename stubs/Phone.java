@@ -162,7 +162,12 @@ public class Phone {
 
 	/** Ends the call after the given seconds: the call log gets it, and the app's screen is back. */
 	public void hangUp(long seconds) {
-		callLog.addCall(number, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), seconds);
+		hangUp(seconds, System.currentTimeMillis());
+	}
+
+	/** Ends the call after the given seconds, logged as made at the given time. */
+	public void hangUp(long seconds, long madeAt) {
+		callLog.addCall(number, CallLog.Calls.OUTGOING_TYPE, madeAt, seconds);
 		broadcast(TelephonyManager.EXTRA_STATE_IDLE);
 		destroyStoppedServices();
 		screen.resume();

@@ -1899,7 +1899,7 @@ public class MainActivity extends Activity {
 					String callType = managedCursor.getString(type);
 					String callDate = managedCursor.getString(date);
 					Date callDayTime = new Date(Long.valueOf(callDate));
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String convrtDate = sdf.format(callDayTime);
 					String callDuration = managedCursor.getString(duration);
 					String dir = null;
@@ -1917,7 +1917,7 @@ public class MainActivity extends Activity {
 					default:
 						break;
 					}
-					if (phNumber.equalsIgnoreCase(mblname) && "OUTGOING".equalsIgnoreCase(dir) && i == 1)
+					if (phNumber.endsWith(mblname) && "OUTGOING".equalsIgnoreCase(dir) && i == 1)
 					{
 						sb.append("\nPhone Number:- " + phNumber + ", \nCall Type:- " + dir + ", \nCall Date:- "
 								+ convrtDate + ", \nCall duration in sec:- " + callDuration);

@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -74,10 +76,13 @@ public class CallFlowTest extends AppTest {
 		loggedIn();
 		open();
 		start();
-		Dialog fail = call(0, R.id.spin_Fail_remark);
-		sendFail(fail, 1);
+		phone.placeCall();
+		phone.hangUp(0, new GregorianCalendar(2026, Calendar.DECEMBER, 17, 15, 30, 5).getTimeInMillis());
+		waitFor(() -> shown(R.id.spin_Fail_remark) != null);
+		sendFail(shown(R.id.spin_Fail_remark), 1);
 		Map<String, String> remark = lastFollowUp("101");
 		assertEquals("Fail", remark.get("callStatus"));
+		assertEquals("2026-12-17 15:30:05", remark.get("callingTime"));
 		assertEquals("Busy", remark.get("newStatus"));
 		assertEquals("false", remark.get("Close"));
 		assertFalse(crm.lead("101").closed);
@@ -242,6 +247,15 @@ public class CallFlowTest extends AppTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("+919876500001", phone.placeCall());
+		phone.hangUp(0);
+		waitFor(() -> shown(R.id.spin_Fail_remark) != null);
+		sendFail(shown(R.id.spin_Fail_remark), 1);
+		assertEquals("Busy", lastFollowUp("101").get("newStatus"));
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return shadowOf(app).peekNextStartedActivity() != null;
+		});
+		assertEquals("+919876500002", phone.placeCall());
 	}
 
 	@Test
