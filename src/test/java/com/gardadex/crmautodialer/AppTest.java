@@ -86,19 +86,24 @@ public abstract class AppTest {
 	protected Dialog call(long seconds, int remarkView) {
 		phone.placeCall();
 		phone.hangUp(seconds);
-		waitFor(() -> shown(remarkView) != null);
-		return shown(remarkView);
+		return waitForShown(remarkView);
 	}
 
 	protected void sendFail(Dialog fail, int reason) {
 		((Spinner) fail.findViewById(R.id.spin_Fail_remark)).setSelection(reason);
 		click(fail, R.id.btnyesresp);
-		waitFor(() -> shown(R.id.btnskiptimer) != null);
+		waitForShown(R.id.btnskiptimer);
 	}
 
 	protected Map<String, String> lastFollowUp(String lead) {
 		List<Map<String, String>> followUps = crm.lead(lead).followUps;
 		return followUps.get(followUps.size() - 1);
+	}
+
+	/** Waits for the dialog that holds the view, and answers it. */
+	protected static Dialog waitForShown(int id) {
+		waitFor(() -> shown(id) != null);
+		return shown(id);
 	}
 
 	protected static void waitForToast(String text) {

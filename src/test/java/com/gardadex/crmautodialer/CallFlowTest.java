@@ -78,8 +78,7 @@ public class CallFlowTest extends AppTest {
 		start();
 		phone.placeCall();
 		phone.hangUp(0, new GregorianCalendar(2026, Calendar.DECEMBER, 17, 15, 30, 5).getTimeInMillis());
-		waitFor(() -> shown(R.id.spin_Fail_remark) != null);
-		sendFail(shown(R.id.spin_Fail_remark), 1);
+		sendFail(waitForShown(R.id.spin_Fail_remark), 1);
 		Map<String, String> remark = lastFollowUp("101");
 		assertEquals("Fail", remark.get("callStatus"));
 		assertEquals("2026-12-17 15:30:05", remark.get("callingTime"));
@@ -103,7 +102,7 @@ public class CallFlowTest extends AppTest {
 		assertEquals("None", remark.get("successStatus"));
 		assertEquals("NA", remark.get("remark"));
 		assertEquals("false", remark.get("Close"));
-		waitFor(() -> shown(R.id.btnskiptimer) != null);
+		waitForShown(R.id.btnskiptimer);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertNull(d.findViewById(R.id.btnyesresp));
 		}
@@ -160,8 +159,7 @@ public class CallFlowTest extends AppTest {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals("9876500002", phone.placeCall());
 		phone.hangUp(0);
-		waitFor(() -> shown(R.id.spin_Fail_remark) != null);
-		sendFail(shown(R.id.spin_Fail_remark), 1);
+		sendFail(waitForShown(R.id.spin_Fail_remark), 1);
 
 		assertEquals(List.of("1"), crm.openSessions());
 		click(shown(R.id.btnstoptimer), R.id.btnstoptimer);
@@ -248,8 +246,7 @@ public class CallFlowTest extends AppTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("+919876500001", phone.placeCall());
 		phone.hangUp(0);
-		waitFor(() -> shown(R.id.spin_Fail_remark) != null);
-		sendFail(shown(R.id.spin_Fail_remark), 1);
+		sendFail(waitForShown(R.id.spin_Fail_remark), 1);
 		assertEquals("Busy", lastFollowUp("101").get("newStatus"));
 		waitFor(() -> {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

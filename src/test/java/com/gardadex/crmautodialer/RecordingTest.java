@@ -50,8 +50,7 @@ public class RecordingTest extends AppTest {
 		phone.hangUp(20);
 		assertEquals(0, notifications());
 		assertTrue(recording.length() > 0);
-		waitFor(() -> shown(R.id.spin_succes_remark) != null);
-		click(shown(R.id.spin_succes_remark), R.id.btnyesresp);
+		click(waitForShown(R.id.spin_succes_remark), R.id.btnyesresp);
 		waitFor(() -> !crm.lead("101").followUps.isEmpty());
 		assertEquals(recording.getName(), lastFollowUp("101").get("audoiFilePath"));
 	}
