@@ -510,7 +510,7 @@ public class MainActivity extends Activity {
 		String pin = sharedPrefs.getString(Config.PREF_APIKEY, "");
 		String hurl = sharedPrefs.getString(Config.PREF_HOSTURL, "203.0.113.10");
 		String tid = sharedPrefs.getString(Config.PREF_TELLYID, "");
-		if (Config.listChangeStatus.size() <= 0)
+		if (Config.listChangeStatus.size() <= 1)
 		{
 			String add_feedback_sucees_status_url = "http://<host>/GetSuccessStatusAPI?tallycallerId=<tallycalid>&apikey=<apikey>"
 					.replace("<tallycalid>", tid)
@@ -520,7 +520,7 @@ public class MainActivity extends Activity {
 				new JSONAsyncTaskSelectSuceesStatus().execute(add_feedback_sucees_status_url);
 		}
 		
-		if (Config.listChangeStatus22.size() <= 0)
+		if (Config.listChangeStatus22.size() <= 1)
 		{
 			String add_feedback_lead_status_url = "http://<host>/GetLeadProcessState?tallycallerId=<tallycalid>&apikey=<apikey>"
 					.replace("<tallycalid>", tid)
@@ -755,6 +755,14 @@ public class MainActivity extends Activity {
 		{
 			viewDialog1.dismiss();
 		}
+		if( aCounter!=null)
+		{
+		aCounter.cancel();
+		}
+		if(aCounterread!=null)
+		{
+		aCounterread.cancel();
+		}
 		 
 	}
 
@@ -780,6 +788,11 @@ public class MainActivity extends Activity {
 			.replace("<apikey>", pin)
 			.replace("<host>", hurl);
 			System.out.println("callclick URL-->" + reqURLcall);
+			new Thread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
 			try
 			{
 				String respp = CustomHttpClient.executeHttpGet(reqURLcall);
@@ -804,19 +817,28 @@ public class MainActivity extends Activity {
 							e.putString(Config.PREF_KEY, "");
 							e.putString(Config.PREF_RESPONSEID, respid);
 							e.commit();
-							new JSONAsyncTaskLead().execute(reqURL);
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									new JSONAsyncTaskLead().execute(reqURL);
+								}
+							});
 						}
 						catch (Exception e)
 						{
-							Toast.makeText(this, "Error to get Leads.", Toast.LENGTH_LONG).show();
+							toastOnUiThread("Error to get Leads.");
 						}
 					}
 				}
 			}
 			catch (Exception e)
 			{
-				Toast.makeText(this, "Error to get Leads.", Toast.LENGTH_LONG).show();
+				toastOnUiThread("Error to get Leads.");
 			}
+				}
+			}).start();
 		}
 		else
 		{
@@ -825,10 +847,23 @@ public class MainActivity extends Activity {
 	}
 	
 
+	private void toastOnUiThread(final String text)
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Toast.makeText(MainActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	class JSONAsyncTaskLead extends AsyncTask<String, Void, Boolean> {
 
 		private ProgressDialog progressDialog = new ProgressDialog(
 				MainActivity.this);
+		private List<ModelClassLead> leads = new ArrayList<ModelClassLead>();
 
 		@Override
 		protected void onPreExecute() {
@@ -842,7 +877,7 @@ public class MainActivity extends Activity {
 			try {
 
 				System.out.println("url===" + params[0]);
-				arraylist.clear();
+				leads.clear();
 				
 				String data = CustomHttpClient.executeHttpGet(params[0]);
 				System.out.println("Line===>" + data);
@@ -882,20 +917,20 @@ public class MainActivity extends Activity {
             pstMessage.setState(jo.getString("state"));
             pstMessage.setCity(jo.getString("city"));
            
-            arraylist.add(pstMessage);
+            leads.add(pstMessage);
            
 
 				}
 
 				return true;
 			} catch (IOException e) {
-				arraylist.clear();
+				leads.clear();
 				e.printStackTrace();
 			} catch (JSONException e) {
-				arraylist.clear();
+				leads.clear();
 				e.printStackTrace();
 			} catch (Exception e) {
-				arraylist.clear();
+				leads.clear();
 				e.printStackTrace();
 			}
 			return true;
@@ -904,6 +939,12 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			arraylist.clear();
+			arraylist.addAll(leads);
+			if (listadap != null)
+			{
+				listadap.notifyDataSetChanged();
+			}
 			System.out.println("adapter size====> " + arraylist.size());
 			progressDialog.dismiss();
 			if (arraylist.size() > 0) 
@@ -973,6 +1014,7 @@ public class MainActivity extends Activity {
 
 		private ProgressDialog progressDialog = new ProgressDialog(
 				MainActivity.this);
+		private List<ModelClassLead> leads = new ArrayList<ModelClassLead>();
 
 		@Override
 		protected void onPreExecute() {
@@ -986,7 +1028,7 @@ public class MainActivity extends Activity {
 			try {
 
 				System.out.println("url===" + params[0]);
-				arraylist.clear();
+				leads.clear();
 				
 				String data = CustomHttpClient.executeHttpGet(params[0]);
 				System.out.println("Line===>" + data);
@@ -1026,20 +1068,20 @@ public class MainActivity extends Activity {
             pstMessage.setState(jo.getString("state"));
             pstMessage.setCity(jo.getString("city"));
            
-            arraylist.add(pstMessage);
+            leads.add(pstMessage);
            
 
 				}
 
 				return true;
 			} catch (IOException e) {
-				arraylist.clear();
+				leads.clear();
 				e.printStackTrace();
 			} catch (JSONException e) {
-				arraylist.clear();
+				leads.clear();
 				e.printStackTrace();
 			} catch (Exception e) {
-				arraylist.clear();
+				leads.clear();
 				e.printStackTrace();
 			}
 			return true;
@@ -1048,6 +1090,12 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			arraylist.clear();
+			arraylist.addAll(leads);
+			if (listadap != null)
+			{
+				listadap.notifyDataSetChanged();
+			}
 			System.out.println("adapter size====> " + arraylist.size());
 			progressDialog.dismiss();
 			if (arraylist.size() > 0) 
@@ -1159,7 +1207,7 @@ public class MainActivity extends Activity {
 				
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 
 		}
 
@@ -1247,7 +1295,7 @@ public class MainActivity extends Activity {
 				
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 
 		}
 
@@ -1716,6 +1764,12 @@ public class MainActivity extends Activity {
 		 	 while ((sResponse = reader.readLine()) != null) 
 		 	 {
 		 		 s = s.append(sResponse);
+		 	 }
+		 	 reader.close();
+		 	 httpClient.getConnectionManager().shutdown();
+		 	 if (response.getStatusLine().getStatusCode() != 200 || !new JSONArray(s.toString()).getJSONObject(0).getString("responseCode").equals("1"))
+		 	 {
+		 		 throw new IOException("Upload refused: " + s);
 		 	 }
 		 	 
 		 	
@@ -2487,7 +2541,7 @@ public class MainActivity extends Activity {
 		RadioButton radioButtonServer1 = (RadioButton) dialogView12.findViewById(R.id.radioButtonServer1);
 		RadioButton button = (RadioButton) dialogView12.findViewById(R.id.radioButtonServer2);
 		
-		if (Config.listChangeStatus.size() <= 0)
+		if (Config.listChangeStatus.size() <= 1)
 		{
 			SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 		   
@@ -2512,7 +2566,7 @@ public class MainActivity extends Activity {
 					dataAdapter.notifyDataSetChanged();
 		}
 		
-		if (Config.listChangeStatus22.size() <= 0)
+		if (Config.listChangeStatus22.size() <= 1)
 		{
 			SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 		   
@@ -2853,7 +2907,7 @@ public  void WritePhoneContact(String displayName, String number,Context cntx) {
 		pYear = timecal.get(Calendar.YEAR);
 		pMonth = timecal.get(Calendar.MONTH);
 		pDay = timecal.get(Calendar.DAY_OF_MONTH);
-		pHour = timecal.get(Calendar.HOUR);
+		pHour = timecal.get(Calendar.HOUR_OF_DAY);
 		pMinute = timecal.get(Calendar.MINUTE);
 		
 		String mth, dth, hth, mitih;
@@ -3086,7 +3140,7 @@ public  void WritePhoneContact(String displayName, String number,Context cntx) {
 	    	case 2:
 	    		System.out.println("=========case dialog start timeime-------");
 	    		final Calendar cct = Calendar.getInstance();
-	    		pHour = cct.get(Calendar.HOUR);
+	    		pHour = cct.get(Calendar.HOUR_OF_DAY);
 	    		pMinute = cct.get(Calendar.MINUTE);
 	    		return new TimePickerDialog(this, pTimeSetListener, pHour, pMinute, true);
 	    	}

@@ -107,10 +107,10 @@ private File makeOutputFile() {
 			} else {
 				recording = makeOutputFile();
 				
-				// Without an output file the recorder is dropped, so onDestroy will not release
-				// it.
+				// Without an output file nothing is recorded; the recorder stays for a later start
+				// and onDestroy releases it.
 				if(recording == null){ //check if has obtained permissions to write to the storage medium
-					 recorder= null;
+					 return;
 				 } else{
 					 
 				 try {
@@ -157,16 +157,15 @@ private File makeOutputFile() {
 								System.out.println("Auto RecordService::onStart() IOException attempting recorder.prepare()\n");
 								Toast t = Toast.makeText(getApplicationContext(), "Auto CallRecorder was unable to start recording: " + e.getMessage(), Toast.LENGTH_LONG);
 								t.show();
-								// Setting this to null makes onDestroy skip release.
-								recorder = null;
-								return;
+								// Reset leaves the recorder ready for a later start; onDestroy releases it.
+								recorder.reset();
 							}
 					 
 					}  catch (Exception e) {
 						Toast t = Toast.makeText(getApplicationContext(), "Auto CallRecorder was unable to start recording: " + e, Toast.LENGTH_LONG);
 						t.show();
 						System.out.println("Auto RecordService::onStart caught unexpected exception" +e.getMessage());
-						recorder = null;
+						recorder.reset();
 					}
 			
 				}
@@ -264,8 +263,8 @@ private File makeOutputFile() {
 		System.out.println("Auto RecordService got MediaRecorder onError callback with what: " + 
                 what + " Auto extra: " + extra);
 		isRecording = false;
-		// Releases the recorder that reported the error. The field still refers to that same
-		// object.
+		// Releases the recorder that reported the error and makes a new one for the next start.
 		mr.release();
+		recorder = new MediaRecorder();
 	}
 }

@@ -38,6 +38,7 @@ public abstract class AppTest {
 	protected CrmServer crm;
 	protected String host;
 	protected Application app;
+	protected ActivityController<MainActivity> screen;
 	protected MainActivity main;
 	protected Phone phone;
 
@@ -67,11 +68,16 @@ public abstract class AppTest {
 
 	/** Opens the dialer screen on the phone, once the host points at the stand-in. */
 	protected void open() {
+		openScreen();
+		waitFor(() -> Config.listChangeStatus22.size() > 1);
+	}
+
+	/** Opens the dialer screen without waiting for the server's status lists. */
+	protected void openScreen() {
 		assertTrue(prefs().getString(Config.PREF_HOSTURL, "").startsWith("127.0.0.1:"));
-		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
 		main = screen.get();
 		phone = new Phone(screen);
-		waitFor(() -> Config.listChangeStatus22.size() > 1);
 	}
 
 	/** Starts the session: waits for the lead, or for the word that there is none. */

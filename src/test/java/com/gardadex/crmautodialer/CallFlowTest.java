@@ -20,13 +20,17 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -72,6 +76,26 @@ public class CallFlowTest extends AppTest {
 	}
 
 	@Test
+	public void statusListsThatFailedToLoadAreFetchedAgain() throws Exception {
+		loggedIn();
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		prefs().edit().putString(Config.PREF_HOSTURL, "127.0.0.1:" + closed).commit();
+		openScreen();
+		waitForToast("Unable to fetch data from server");
+		prefs().edit().putString(Config.PREF_HOSTURL, host).commit();
+		start();
+		Dialog success = call(42, R.id.spin_succes_remark);
+		Spinner status = success.findViewById(R.id.spin_succes_remark);
+		Spinner state = success.findViewById(R.id.spin_succes_remark22);
+		waitFor(() -> status.getAdapter() != null && status.getAdapter().getCount() == 4
+				&& state.getAdapter() != null && state.getAdapter().getCount() == 4);
+		assertEquals("Interested", status.getAdapter().getItem(1));
+	}
+
+	@Test
 	public void unansweredCallSendsTheFailReason() {
 		loggedIn();
 		open();
@@ -114,9 +138,20 @@ public class CallFlowTest extends AppTest {
 		open();
 		start();
 		Dialog fail = call(0, R.id.spin_Fail_remark);
-		click(fail, R.id.btnSchedule);
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		int offset = (15 - utcHour + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+		try {
+			click(fail, R.id.btnSchedule);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		Dialog schedule = shown(R.id.btnUpdate);
 		assertEquals("NA", text(schedule, R.id.txtcurrentSchedule));
+		click(schedule, R.id.btnUpdate);
+		waitForToast("Reschedule Successfully Updated...");
+		assertTrue(Integer.parseInt(crm.lead("101").fields.get("sheduleDate").substring(11, 13)) >= 12);
 		EditText date = schedule.findViewById(R.id.edtStartDT);
 		date.setText("2027-1-5");
 		click(schedule, R.id.btnUpdate);
@@ -169,6 +204,24 @@ public class CallFlowTest extends AppTest {
 	}
 
 	@Test
+	public void theShownLeadStaysWhileTheNextIsFetched() throws Exception {
+		loggedIn();
+		open();
+		start();
+		sendFail(call(0, R.id.spin_Fail_remark), 1);
+		ListView list = main.findViewById(R.id.listView1);
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			prefs().edit().putString(Config.PREF_HOSTURL, "127.0.0.1:" + slow.getLocalPort()).commit();
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			slow.setSoTimeout(15000);
+			slow.accept().close();
+			assertEquals(1, list.getAdapter().getCount());
+		}
+		waitForToast("There is no any Leads to Call.");
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void stopAndExitClosesTheSessionAndTheApp() {
 		loggedIn();
 		open();
@@ -216,6 +269,17 @@ public class CallFlowTest extends AppTest {
 		click(main, R.id.buttoncallend);
 		assertEquals(List.of(), crm.openSessions());
 		assertEquals("00:00:00", text(main, R.id.txtdetsec));
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheScreenDuringTheReadTimeDialsNothing() {
+		loggedIn();
+		prefs().edit().putInt(Config.PREF_READ_SECOND, 30).commit();
+		open();
+		start();
+		screen.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

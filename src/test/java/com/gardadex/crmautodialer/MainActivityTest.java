@@ -14,11 +14,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
 
@@ -40,6 +46,26 @@ public class MainActivityTest extends AppTest {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:9876500001", call.getDataString());
+	}
+
+	@Test
+	public void startAsksASlowServerWithoutHoldingTheScreen() throws Exception {
+		loggedIn();
+		open();
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			prefs().edit().putString(Config.PREF_HOSTURL, "127.0.0.1:" + slow.getLocalPort()).commit();
+			CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS).execute(() -> {
+				try {
+					slow.close();
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+			click(main, R.id.buttoncallstart);
+			assertNull(ShadowToast.getTextOfLatestToast());
+			slow.close();
+			waitForToast("Error to get Leads.");
+		}
 	}
 
 	@Test

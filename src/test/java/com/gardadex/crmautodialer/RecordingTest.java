@@ -79,6 +79,10 @@ public class RecordingTest extends AppTest {
 		ListView files = log.findViewById(R.id.play_file_list);
 		assertEquals(Set.of("ravi_1_a.3gp", "ravi_2_b.3gp"), Set.of(files.getAdapter().getItem(0), files.getAdapter().getItem(1)));
 
+		prefs().edit().putString(Config.PREF_TELLYID, "99").commit();
+		click(log, R.id.btnupload);
+		assertEquals(2, folder().list().length);
+		prefs().edit().putString(Config.PREF_TELLYID, "7").commit();
 		click(log, R.id.btnupload);
 		Map<String, byte[]> uploaded = crm.uploads("7");
 		assertEquals("first", new String(uploaded.get("ravi_1_a.3gp"), StandardCharsets.UTF_8));
