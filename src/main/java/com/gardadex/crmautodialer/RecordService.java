@@ -31,7 +31,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
  */
 private File makeOutputFile() {
 		
-		File dir = new File(new StringBuilder(Environment.getExternalStorageDirectory().toString()).append("/CRMAutoLead").toString()); //get default directory for external storage
+		File dir = new File(Environment.getExternalStorageDirectory().toString() + "/CRMAutoLead"); //get default directory for external storage
 		
 		System.out.println("Auto path before = "+dir.getAbsolutePath());
 		
@@ -60,7 +60,7 @@ private File makeOutputFile() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 		// The prefix is "<login>_<number>_<date-time>_". Missing preferences give empty parts, for
 		// example "__<date-time>_".
-		String prefix = new StringBuilder(String.valueOf(login)).append("_").append(mbno).append("_").append(sdf.format(new Date())).append("_").toString();
+		String prefix = login + "_" + mbno + "_" + sdf.format(new Date()) + "_";
 		String suffix = ".3gp";
 		
 		File file;
