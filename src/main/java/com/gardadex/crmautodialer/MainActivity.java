@@ -1959,13 +1959,13 @@ public class MainActivity extends Activity {
 					String dir = null;
 					switch (Integer.parseInt(callType))
 					{
-					case 1:
+					case CallLog.Calls.INCOMING_TYPE:
 						dir = "INCOMING";
 						break;
-					case 2:
+					case CallLog.Calls.OUTGOING_TYPE:
 						dir = "OUTGOING";
 						break;
-					case 3:
+					case CallLog.Calls.MISSED_TYPE:
 						dir = "MISSED";
 						break;
 					default:
