@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
 					String respid = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
 					if(userName.length()>0 && respid.length()>0 && pin.length()>0 && hurl.length()>0)
 					{
-					String reqURLcall = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>")
+					String reqURLcall = "http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>"
 					.replace("<username>", userName)
 					.replace("<rid>", respid)
 					.replace("<apikey>", pin)
@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
 				String respid = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
 				if(userName.length()>0 && respid.length()>0 && pin.length()>0 && hurl.length()>0)
 				{
-				String reqURLcall = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>")
+				String reqURLcall = "http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>"
 				.replace("<username>", userName)
 				.replace("<rid>", respid)
 				.replace("<apikey>", pin)
@@ -544,7 +544,7 @@ public class MainActivity extends Activity {
 		String hurl = sharedPrefs.getString(Config.PREF_HOSTURL, "203.0.113.10");
 		if (userName.length() > 0  && pin.length() > 0 && hurl.length() > 0) 
 		{
-			String reqURL = new String("http://<host>/GetMyLead?tallycalleName=<username>&apikey=<apikey>&mode=<mdst>")
+			String reqURL = "http://<host>/GetMyLead?tallycalleName=<username>&apikey=<apikey>&mode=<mdst>"
 			.replace("<username>", userName).replace("<mdst>", "AUTO_DIAL").replace("<apikey>", pin).replace("<host>", hurl);
 			System.out.println("loginURL-->" + reqURL);
 		    SharedPreferences sharedPrefsddt = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -782,7 +782,7 @@ public class MainActivity extends Activity {
 			e3.putString(Config.PREF_RESPONSEID, "");
 			e3.commit();
 			
-			String reqURLcall = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>")
+			String reqURLcall = "http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>"
 			.replace("<username>", userName)
 			.replace("<rid>", "0")
 			.replace("<apikey>", pin)
@@ -807,7 +807,7 @@ public class MainActivity extends Activity {
 						{
 							// leads are requested only for a numeric response id
 							Integer.parseInt(respid);
-							String reqURL = new String("http://<host>/GetMyLead?tallycalleName=<username>&apikey=<apikey>&mode=<mdst>")
+							String reqURL = "http://<host>/GetMyLead?tallycalleName=<username>&apikey=<apikey>&mode=<mdst>"
 							.replace("<username>", userName).replace("<mdst>", "AUTO_DIAL").replace("<apikey>", pin).replace("<host>", hurl);
 							System.out.println("loginURL-->" + reqURL);
 							SharedPreferences sharedPrefsddt = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -1745,7 +1745,7 @@ public class MainActivity extends Activity {
 			 String clcd = sharedPrefs1.getString(Config.PREF_TELLYID, "");
 			 String hsurl = sharedPrefs1.getString(Config.PREF_HOSTURL, "203.0.113.10");
 			 
-			 String reqURL = new String("http://<host>/uploadAutoDialAudioFIleAPI")
+			 String reqURL = "http://<host>/uploadAutoDialAudioFIleAPI"
 			 .replace("<host>", hsurl); 
 			 
 			File directory = new File(selectedPath12);
@@ -3292,7 +3292,7 @@ public  void WritePhoneContact(String displayName, String number,Context cntx) {
 							String respid = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
 							if(userName.length()>0 && respid.length()>0 && pin.length()>0 && hurl.length()>0)
 							{
-							String reqURLcall = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>")
+							String reqURLcall = "http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>"
 							.replace("<username>", userName)
 							.replace("<rid>", respid)
 							.replace("<apikey>", pin)
@@ -3359,7 +3359,7 @@ public  void WritePhoneContact(String displayName, String number,Context cntx) {
 							String respid = sharedPrefs.getString(Config.PREF_RESPONSEID, "");
 							if(userName.length()>0 && respid.length()>0 && pin.length()>0 && hurl.length()>0)
 							{
-							String reqURLcall = new String("http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>")
+							String reqURLcall = "http://<host>/AutoDialLog?responseId=<rid>&tallycallerName=<username>&&apikey=<apikey>"
 							.replace("<username>", userName)
 							.replace("<rid>", respid)
 							.replace("<apikey>", pin)
