@@ -957,8 +957,7 @@ public class MainActivity extends Activity {
 				{
 					
 					
-					Date cdate = new Date(System.currentTimeMillis());
-					long date1long = cdate.getTime();
+					long date1long = System.currentTimeMillis();
 					
 					 SharedPreferences sharedPrefs18 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 					 Editor e1 = sharedPrefs18.edit();
@@ -1108,8 +1107,7 @@ public class MainActivity extends Activity {
 				{
 					
 					
-					Date cdate = new Date(System.currentTimeMillis());
-					long date1long = cdate.getTime();
+					long date1long = System.currentTimeMillis();
 					
 					 SharedPreferences sharedPrefs18 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 					 Editor e1 = sharedPrefs18.edit();
@@ -2812,9 +2810,6 @@ public class MainActivity extends Activity {
 	
 
 public  void WritePhoneContact(String displayName, String number,Context cntx) {
-    Context contetx =cntx;
-    String strDisplayName = displayName;
-    String strNumber = number;
     /*ArrayList to hold ContentProviderOperation objects 
     in order  to do a batch insert*/
     ArrayList < ContentProviderOperation > cntProOper = new ArrayList < 
@@ -2835,7 +2830,7 @@ public  void WritePhoneContact(String displayName, String number,Context cntx) {
             .withValueBackReference(
             Phone.RAW_CONTACT_ID, contactIndex)
             .withValue(Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE)
-            .withValue(StructuredName.DISPLAY_NAME, strDisplayName).build()); 
+            .withValue(StructuredName.DISPLAY_NAME, displayName).build()); 
 
     //Mobile number will be inserted in ContactsContract.Data table
     cntProOper.add(ContentProviderOperation.newInsert(
@@ -2845,7 +2840,7 @@ public  void WritePhoneContact(String displayName, String number,Context cntx) {
              contactIndex)
             .withValue(ContactsContract.Data.MIMETYPE,
              ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-            .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, strNumber)
+            .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
             .withValue(ContactsContract.CommonDataKinds.Phone.TYPE,
             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
     try
@@ -2853,7 +2848,7 @@ public  void WritePhoneContact(String displayName, String number,Context cntx) {
         /*Once we have a List of ContentProviderOperation objects 
         we can call ContentResolver  
         to add the contact to the Android Contacts Database*/
-        contetx.getContentResolver().applyBatch(
+        cntx.getContentResolver().applyBatch(
                 ContactsContract.AUTHORITY, cntProOper);
     } catch (RemoteException exp) {
         System.out.println(exp.getMessage());
