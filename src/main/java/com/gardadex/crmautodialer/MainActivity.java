@@ -2397,9 +2397,8 @@ public class MainActivity extends Activity {
 						
 						String Sdate=sharedPrefs.getString(Config.PREF_SDATE, "19800630173600");
 						
-						String SheduleDate1=Sdate.substring(0, Sdate.length());
 						
-		                System.out.println("SheduleDate1---->>>>"+SheduleDate1);
+		                System.out.println("Sdate---->>>>"+Sdate);
 						
 						 SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 			   		     String pin = sharedPrefs1.getString(Config.PREF_APIKEY, "");
@@ -2412,7 +2411,7 @@ public class MainActivity extends Activity {
 									tid)
 							.replace("<clyn>",closeyn)
 							.replace("<caltime>", URLEncoder.encode(dur3))
-							.replace("<scheduldatetime>", URLEncoder.encode(SheduleDate1))
+							.replace("<scheduldatetime>", URLEncoder.encode(Sdate))
 							.replace("<newstatus>",URLEncoder.encode(srt))
 							.replace("<callstatus>","Fail")
 							.replace("<host>", 
@@ -2437,8 +2436,7 @@ public class MainActivity extends Activity {
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 			
 			String Sdate=sharedPrefs.getString(Config.PREF_SDATE, "19800630173600");
-			String SheduleDate1=Sdate.substring(0, Sdate.length());
-			System.out.println("SheduleDate1---->>>>"+SheduleDate1);
+			System.out.println("Sdate---->>>>"+Sdate);
 			
 			SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
    		     String pin = sharedPrefs1.getString(Config.PREF_APIKEY, "");
@@ -2452,7 +2450,7 @@ public class MainActivity extends Activity {
 						tid)
 				.replace("<clyn>",closeyn)
 				.replace("<caltime>", URLEncoder.encode(dur3))
-				.replace("<scheduldatetime>", URLEncoder.encode(SheduleDate1))
+				.replace("<scheduldatetime>", URLEncoder.encode(Sdate))
 				.replace("<newstatus>",URLEncoder.encode(srt))
 				.replace("<callstatus>","Fail")
 				.replace("<host>", 
@@ -2707,7 +2705,6 @@ public class MainActivity extends Activity {
 				        
 						System.out.println("File Audio path after convrt >>>>>>"+cnvrtAudio);
 						
-						String SheduleDate1=Sdate.substring(0, Sdate.length());
 						  
 						 SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 						 String userName = sharedPrefs1.getString(Config.PREF_USER_NAME, "");
@@ -2722,7 +2719,7 @@ public class MainActivity extends Activity {
 							.replace("<clyn>",closeyn1)
 							.replace("<caltime>", URLEncoder.encode(dur3))
 							.replace("<remark>",URLEncoder.encode(remarkmsg))
-							.replace("<scheduldatetime>", URLEncoder.encode(SheduleDate1))
+							.replace("<scheduldatetime>", URLEncoder.encode(Sdate))
 							.replace("<sucst>",URLEncoder.encode(srt))
 							.replace("<leadst>",URLEncoder.encode(srtnew))
 							.replace("<newstatus>",URLEncoder.encode(srtnew))
@@ -2775,7 +2772,6 @@ public class MainActivity extends Activity {
 				
 				System.out.println("File Audio path after convrt >>>>>>"+cnvrtAudio);
 				
-				String SheduleDate1=Sdate.substring(0, Sdate.length());
 				String userName = sharedPrefs.getString(Config.PREF_USER_NAME, "");
 				String pin = sharedPrefs.getString(Config.PREF_APIKEY, "");
 				String hurl = sharedPrefs.getString(Config.PREF_HOSTURL, "203.0.113.10");
@@ -2788,7 +2784,7 @@ public class MainActivity extends Activity {
 							.replace("<clyn>",closeyn1)
 							.replace("<caltime>", URLEncoder.encode(dur3))
 							.replace("<remark>",URLEncoder.encode(remarkmsg))
-							.replace("<scheduldatetime>", URLEncoder.encode(SheduleDate1))
+							.replace("<scheduldatetime>", URLEncoder.encode(Sdate))
 							.replace("<sucst>",URLEncoder.encode(srt))
 							.replace("<leadst>",URLEncoder.encode(srtnew))
 							.replace("<newstatus>",URLEncoder.encode(srtnew))
