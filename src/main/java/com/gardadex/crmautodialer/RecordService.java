@@ -92,7 +92,7 @@ private File makeOutputFile() {
 	@Override
 	 public void onStart(Intent intent,int startId) {
 		System.out.println("Auto RecordService::onStartCommand called while isRecording:" +isRecording);
-		String filpt;
+		String randomPart;
 		String newfilpt;
 		if (!isRecording) {
 			Context c = getApplicationContext();
@@ -115,9 +115,9 @@ private File makeOutputFile() {
 					 
 				 try {
 					 // strip the random part of the temp file name
-					 filpt= recording.getAbsolutePath().substring(recording.getAbsolutePath().lastIndexOf("_"),recording.getAbsolutePath().indexOf(".3gp")).trim();
-					 newfilpt = recording.getAbsolutePath().replace(filpt, "");
-					 System.out.println(filpt +"===Auto new file name replace=="+newfilpt);
+					 randomPart= recording.getAbsolutePath().substring(recording.getAbsolutePath().lastIndexOf("_"),recording.getAbsolutePath().indexOf(".3gp")).trim();
+					 newfilpt = recording.getAbsolutePath().replace(randomPart, "");
+					 System.out.println(randomPart +"===Auto new file name replace=="+newfilpt);
 				
 					 
 					 // MediaRecorder requires this order: source, format, encoder and file, all
